@@ -553,3 +553,123 @@ public class VMWToolsFrame extends JFrame implements Runnable
         }
     }
 }
+
+class VMWToolsFrame_jbOk_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbOk_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbOk_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jbCancel_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbCancel_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbCancel_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jbApply_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbApply_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbApply_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jbHelp_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbHelp_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbHelp_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jbVMwareLink_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbVMwareLink_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbVMwareLink_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jcbDevice_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jcbDevice_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jcbDevice_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jcbTimeSync_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jcbTimeSync_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jcbTimeSync_actionPerformed(e);
+    }
+}
+
+class VMWToolsFrame_jbShrink_actionAdapter implements java.awt.event.ActionListener
+{
+    VMWToolsFrame adaptee;
+
+    VMWToolsFrame_jbShrink_actionAdapter(VMWToolsFrame adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jbShrink_actionPerformed(e);
+    }
+}

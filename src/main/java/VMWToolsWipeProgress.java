@@ -92,3 +92,27 @@ public class VMWToolsWipeProgress extends JDialog implements Runnable {
     }
 
 }
+
+class VMWToolsWipeProgress_jbWipeCancel_actionAdapter implements java.awt.event.ActionListener {
+    VMWToolsWipeProgress adaptee;
+
+    VMWToolsWipeProgress_jbWipeCancel_actionAdapter(VMWToolsWipeProgress adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jbWipeCancel_actionPerformed(e);
+    }
+}
+
+class VMWToolsWipeProgress_this_windowAdapter extends java.awt.event.WindowAdapter {
+    VMWToolsWipeProgress adaptee;
+
+    VMWToolsWipeProgress_this_windowAdapter(VMWToolsWipeProgress adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void windowActivated(WindowEvent e) {
+        adaptee.this_windowActivated(e);
+    }
+}
