@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -513,43 +514,49 @@ public class VMWToolsFrame extends JFrame implements Runnable
         {
             // wait 5 seconds before reloading config
             try{ Thread.sleep(5000); } catch  ( InterruptedException e )  {}
-            // The reload is skipped while Apply is enabled, so edits the user has not applied are
-            // not overwritten by native state.
-            if( !shuttingDown && !jbApply.isEnabled())
-            {
-                RegisterDevices();
-
-                // Same per-slot rules as jbInit: a null name disables that slot's box.
-                for (int i = 0; i < NB_REMOVABLE_DVC; i++) {
-                    String newName = GetDeviceName(i);
-                    if (newName != null)
+            // The reload runs on the event thread and is skipped while Apply is enabled, so edits
+            // the user has not applied are not overwritten by native state.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if( !shuttingDown && !jbApply.isEnabled())
                     {
-                        jcbDevices[i].setText(newName);
-                        jcbDevices[i].setEnabled(true);
+                        RegisterDevices();
 
-                        // Get device status
-                        jcbDevices[i].setSelected( GetDeviceEnabled( i ) );
-                        jcbDevices[i].addActionListener(new VMWToolsFrame_jcbDevice_actionAdapter(this));
+                        // Same per-slot rules as jbInit: a null name disables that slot's box.
+                        for (int i = 0; i < NB_REMOVABLE_DVC; i++) {
+                            String newName = GetDeviceName(i);
+                            if (newName != null)
+                            {
+                                jcbDevices[i].setText(newName);
+                                jcbDevices[i].setEnabled(true);
 
-                        GridBagConstraints gbcDevices = new GridBagConstraints();
-                        gbcDevices.gridx = 0;
-                        gbcDevices.gridy = i;
-                        gbcDevices.gridwidth = 4;
-                        gbcDevices.gridheight = 1;
-                        gbcDevices.anchor = GridBagConstraints.WEST;
-                        gbcDevices.ipadx = 200;
+                                // Get device status
+                                jcbDevices[i].setSelected( GetDeviceEnabled( i ) );
+                                // A box that held no device at startup has no listener yet.
+                                if (jcbDevices[i].getActionListeners().length == 0)
+                                    jcbDevices[i].addActionListener(new VMWToolsFrame_jcbDevice_actionAdapter(VMWToolsFrame.this));
 
-                        jpDevices.add( jcbDevices[i], gbcDevices );
+                                GridBagConstraints gbcDevices = new GridBagConstraints();
+                                gbcDevices.gridx = 0;
+                                gbcDevices.gridy = i;
+                                gbcDevices.gridwidth = 4;
+                                gbcDevices.gridheight = 1;
+                                gbcDevices.anchor = GridBagConstraints.WEST;
+                                gbcDevices.ipadx = 200;
+
+                                jpDevices.add( jcbDevices[i], gbcDevices );
+                            }
+                            else
+                                jcbDevices[i].setEnabled(false);
+                        }
+                        jpDevices.repaint();
+
+                        // The time-sync box also follows the native setting on each reload.
+                        jcbTimeSync.setSelected( GetSyncTimeOn() );
+                        jcbTimeSync.repaint();
                     }
-                    else
-                        jcbDevices[i].setEnabled(false);
                 }
-                jpDevices.repaint();
-
-                // The time-sync box also follows the native setting on each reload.
-                jcbTimeSync.setSelected( GetSyncTimeOn() );
-                jcbTimeSync.repaint();
-            }
+            });
         }
     }
 }
