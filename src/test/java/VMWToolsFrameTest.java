@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -89,5 +90,8 @@ public class VMWToolsFrameTest {
             assertEquals(titles[i], frame.helpDialog.getTitle());
             assertEquals(texts[i], frame.helpDialog.jTextPane1.getText());
         }
+        assertSame(frame.helpDialog.jMenuBar1, frame.helpDialog.getJMenuBar());
+        TestHost.onEdt(frame.helpDialog.jMenuItem1::doClick);
+        assertFalse(frame.helpDialog.isVisible());
     }
 }
