@@ -219,12 +219,12 @@ public class VMWToolsFrame extends JFrame implements Runnable
 
         // VMwareTools tab
         jtpToolsProperties.add(jcToolsTab, "VMware Tools");
-        jlDescription.setFont(new Font("Dialog", 0, 14));
+        jlDescription.setFont(new Font("Dialog", Font.PLAIN, 14));
         jlDescription.setText("VMware Tools for NetWare");
         jlDescription.setBounds(new Rectangle(115, 20, 290, 25));
         jcToolsTab.add(jlDescription, null);
 
-        jlCopyright.setFont(new Font("Dialog", 0, 14));
+        jlCopyright.setFont(new Font("Dialog", Font.PLAIN, 14));
         jlCopyright.setText("Copyright 2002");
         jlCopyright.setBounds(new Rectangle(115, 60, 290, 25));
         jcToolsTab.add(jlCopyright, null);
