@@ -492,7 +492,7 @@ public class VMWToolsFrame extends JFrame implements Runnable
         String[] tmpPartitions = new String[selectedPartitions.size()];
 
         for (int i =0; i < selectedPartitions.size(); i++)
-           tmpPartitions[i] = new String((String)selectedPartitions.elementAt(i));
+           tmpPartitions[i] = (String)selectedPartitions.elementAt(i);
 
         VMWToolsWipeProgress progressWidget = new VMWToolsWipeProgress(this, tmpPartitions);
         progressWidget.setVisible(true);
