@@ -34,8 +34,7 @@ public class VMWToolsWipeProgress extends JDialog implements Runnable {
 
     private void jbInit() throws Exception {
         Rectangle br = owner.getBounds();
-        // Centres the fixed 345 by 150 dialog on the owner, so owner x 100 and width 945 give x
-        // 400. A non-null owner is required.
+        // Centres the fixed 345 by 150 dialog on the owner. A non-null owner is required.
         this.setLocation( br.x + (br.width-345)/2, br.y+(br.height-150)/2);
 
         this.setSize(new Dimension(345, 150));
